@@ -167,8 +167,8 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
         orientationSensor.setOnOrientationListener(this);
         binding.ivClear.setOnClickListener(this);
         binding.btnSearch.setOnClickListener(this);
-        binding.refreshLayout.I(this);
-        binding.refreshLayout.J(this);
+        binding.refreshLayout.setOnRefreshListener(this);
+        binding.refreshLayout.setOnLoadMoreListener(this);
         binding.mapCompass.setOnClickListener(this);
         binding.mapHometown.setOnClickListener(this);
         binding.mapLocation.setOnClickListener(this);
@@ -178,6 +178,7 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
         binding.ivMapType.setOnClickListener(this);
         binding.fabLine.setOnClickListener(this);
         binding.llGoRoute.setOnClickListener(this);
+        binding.searchCard.setOnClickListener(this);
         binding.mapView.showZoomControls(false);
         baiduMap = binding.mapView.getMap();
         // The map starts in satellite mode, which is also the wrap-around target of the map type
@@ -749,23 +750,23 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
                 //第一页替换数据，其余页追加
                 if (pageIndex == 0) {
                     searchAdapter.setData(dataList);
-                    binding.refreshLayout.p();
+                    binding.refreshLayout.finishRefresh();
                 } else {
                     searchAdapter.addData(dataList);
-                    binding.refreshLayout.m();
+                    binding.refreshLayout.finishLoadMore();
                 }
                 binding.refreshLayout.setVisibility(View.VISIBLE);
-                binding.refreshLayout.D(dataList.size() >= 20);
+                binding.refreshLayout.setEnableLoadMore(dataList.size() >= 20);
             } else {
                 binding.refreshLayout.setVisibility(View.GONE);
-                binding.refreshLayout.p();
-                binding.refreshLayout.m();
+                binding.refreshLayout.finishRefresh();
+                binding.refreshLayout.finishLoadMore();
                 Toast.makeText(requireActivity(), "没有搜索到结果", Toast.LENGTH_SHORT).show();
             }
         } else {
             binding.refreshLayout.setVisibility(View.GONE);
-            binding.refreshLayout.p();
-            binding.refreshLayout.m();
+            binding.refreshLayout.finishRefresh();
+            binding.refreshLayout.finishLoadMore();
             Toast.makeText(requireActivity(), "没有搜索到结果", Toast.LENGTH_SHORT).show();
         }
     }
