@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -124,6 +125,8 @@ public abstract class AppTestBase {
         Field geocoder = LocationClient.class.getDeclaredField("geocoder");
         geocoder.setAccessible(true);
         shadowOf((Geocoder) geocoder.get(client.get(fragment))).setFromLocation(Collections.singletonList(address));
+        // the client asks for a fix every 20 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);
