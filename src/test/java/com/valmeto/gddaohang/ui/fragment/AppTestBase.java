@@ -102,6 +102,14 @@ public abstract class AppTestBase {
         baiduMap = binding.mapView.getMap();
     }
 
+    /** Located in Beijing, where 21 POIs match 公园 (two more are in Shanghai). */
+    void searchInBeijing(String keyword) throws Exception {
+        startApp(true);
+        sendFix(39.9, 116.4, "北京市");
+        binding.etSearch.setText(keyword);
+        binding.btnSearch.performClick();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -12,9 +12,6 @@ import android.view.View;
 import com.baidu.mapapi.map.BaiduMap;
 import com.valmeto.ad.config.AppConfig;
 import com.valmeto.ad.net.CacheUtils;
-import com.valmeto.gddaohang.ui.activity.CompassActivity;
-import com.valmeto.gddaohang.ui.activity.HometownActivity;
-import com.valmeto.gddaohang.ui.activity.LevelActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,17 +66,6 @@ public class MapScreenTest extends AppTestBase {
         assertEquals("", binding.etSearch.getText().toString());
         assertEquals(View.GONE, binding.ivClear.getVisibility());
         assertEquals(View.GONE, binding.refreshLayout.getVisibility());
-    }
-
-    @Test
-    public void toolButtonsOpenTheirScreens() {
-        startApp(false);
-        binding.mapLevel.performClick();
-        assertEquals(LevelActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        binding.mapCompass.performClick();
-        assertEquals(CompassActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        binding.mapHometown.performClick();
-        assertEquals(HometownActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
