@@ -4,13 +4,7 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 public class SDKInitializer {
-    private static boolean agreePrivacy;
-
     public static void setAgreePrivacy(Context context, boolean agree) {
-        agreePrivacy = agree;
-    }
-
-    public static boolean isAgreePrivacy() {
-        return agreePrivacy;
+        // The stand-in collects nothing, so there is no consent to keep.
     }
 }

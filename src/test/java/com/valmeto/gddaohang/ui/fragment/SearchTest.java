@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmeto.ad.net.util.SharePreferenceUtils;
 import com.valmeto.gddaohang.api.ApiHelper;
+import com.valmeto.gddaohang.ui.activity.NavigationActivity;
 import com.valmeto.gddaohang.ui.activity.PoiActivity;
 import com.valmeto.gddaohang.ui.activity.SearchAddressActivity;
 import com.xiwei.daohang.R;
@@ -103,13 +104,16 @@ public class SearchTest extends AppTestBase {
         binding.searchCard.performClick();
         assertEquals("权限申请", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
-        shadowOf(app).grantPermissions(LOCATION);
+        startApp(true);
         binding.searchCard.performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchAddressActivity.class.getName(), intent.getComponent().getClassName());
         SearchAddressActivity page = start(Robolectric.buildActivity(SearchAddressActivity.class, intent));
         ((TextView) page.findViewById(R.id.et_keyword)).setText("中山公园");
         page.findViewById(R.id.btn_search).performClick();
-        waitFor(() -> rows(page.findViewById(R.id.recyclerView)) == 2);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_navigation).performClick();
+        assertEquals(NavigationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
