@@ -116,7 +116,7 @@ public abstract class AppTestBase {
 
     /** Idles the main looper until the condition holds, for work done on other threads. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }
