@@ -1,9 +1,11 @@
 package com.valmeto.gddaohang.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.hardware.Sensor;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
@@ -108,6 +111,13 @@ public abstract class AppTestBase {
         sendFix(39.9, 116.4, "北京市");
         binding.etSearch.setText(keyword);
         binding.btnSearch.performClick();
+    }
+
+    /** The map screen's permission dialog, which must be the latest one shown. */
+    static AlertDialog permissionDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("权限申请", shadowOf(dialog).getTitle().toString());
+        return dialog;
     }
 
     static void idle() {

@@ -36,12 +36,6 @@ public class LocationTest extends AppTestBase {
         return !shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty();
     }
 
-    private AlertDialog permissionDialog() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("权限申请", shadowOf(dialog).getTitle().toString());
-        return dialog;
-    }
-
     /** Answers the system permission request that "去授权" started. */
     private void answerPermissionRequest(int result) {
         permissionDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -13,7 +13,6 @@ import com.valmeto.gddaohang.ui.activity.NavigationActivity;
 import com.xiwei.daohang.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class NavigationTest extends AppTestBase {
 
@@ -43,7 +42,7 @@ public class NavigationTest extends AppTestBase {
     public void routeButtonsOpenAnEmptyRouteWhenPermitted() {
         startApp(false);
         binding.llGoRoute.performClick();
-        assertEquals("权限申请", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        permissionDialog();
         startApp(true);
         binding.fabLine.performClick();
         Bundle data = routePage();

@@ -22,7 +22,6 @@ import com.xiwei.daohang.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,7 +65,7 @@ public class SearchTest extends AppTestBase {
         ShadowDialog.reset();
         binding.etSearch.setText("公园");
         binding.btnSearch.performClick();
-        assertEquals("权限申请", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        permissionDialog();
     }
 
     @Test
@@ -102,7 +101,7 @@ public class SearchTest extends AppTestBase {
     public void searchCardOpensTheSearchPageWhenPermitted() throws Exception {
         startApp(false);
         binding.searchCard.performClick();
-        assertEquals("权限申请", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        permissionDialog();
 
         startApp(true);
         binding.searchCard.performClick();
