@@ -148,12 +148,15 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
             pageIndex = 0;
         }
         String keyword = binding.etSearch.getText().toString();
-        if (TextUtils.isEmpty(keyword.trim())) {
+        // Blocks blank keywords and overlapping requests. The flag is cleared only in
+        // processStreetViewListData, so further searches stay blocked until a result event arrives.
+        // As nothing is requested then, a load-more step is undone and the spinners are stopped.
+        if (TextUtils.isEmpty(keyword.trim()) || searching) {
+            if (useOldData) pageIndex--;
+            binding.refreshLayout.finishRefresh();
+            binding.refreshLayout.finishLoadMore();
             return;
         }
-        // Blocks overlapping requests. The flag is cleared only in processStreetViewListData, so
-        // further searches stay blocked until a result event arrives.
-        if (searching) return;
         searching = true;
         showLoading();
         // The city comes from the last stored fix, and the page size of 20 is what
@@ -540,15 +543,14 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
 
     private void applyLocation(BDLocation bdLocation) {
         if (bdLocation == null) return;
-        // Once the first fix has been shown and no recenter is pending, later fixes are dropped
-        // entirely: neither BaseApplication.currentLocation nor the on-map marker is updated by
-        // the 20 s periodic results.
-        if (!zoomToFirstFix && !needsLocationUpdate) return;
+        // Every valid fix, the 20 s periodic ones included, updates BaseApplication.currentLocation
+        // and the on-map marker; only the first fix or a pending recenter moves the map.
+        boolean recenter = zoomToFirstFix || needsLocationUpdate;
         // A latitude or longitude of 0 or Double.MIN_VALUE is treated as no fix. The flags are
         // left untouched so the next callback tries again.
         if (bdLocation.getLatitude() == 0 || bdLocation.getLongitude() == 0
                 || bdLocation.getLatitude() == Double.MIN_VALUE || bdLocation.getLongitude() == Double.MIN_VALUE) {
-            Toast.makeText(rootView.getContext(), "无法获取到位置信息，请检查网络或定位是否打开", Toast.LENGTH_SHORT).show();
+            if (recenter) Toast.makeText(rootView.getContext(), "无法获取到位置信息，请检查网络或定位是否打开", Toast.LENGTH_SHORT).show();
             return;
         }
         BaseApplication.currentLocation.setLongitude(bdLocation.getLongitude());
@@ -571,7 +573,7 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
                 .accuracy(bdLocation.getRadius())
                 .build();
         baiduMap.setMyLocationData(data);
-        baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
+        if (recenter) baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
         // Clears the recenter request, so only a new tap on the location button, or a first fix,
         // moves the map again.
         needsLocationUpdate = false;
@@ -639,7 +641,6 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", context.getPackageName(), null);
         intent.setData(uri);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivityForResult(intent, Request_Setting);
         } catch (Exception e) {
@@ -667,13 +668,13 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
 
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (requestCode == Request_Setting) {
-            if (PublicUtil.isGranted(getActivity(), permissions)) {
+            if (PublicUtil.isGranted(getActivity(), locationPermissions)) {
                 startLocation();
             }
         } else {
-            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 

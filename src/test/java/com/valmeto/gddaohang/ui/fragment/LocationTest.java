@@ -82,7 +82,7 @@ public class LocationTest extends AppTestBase {
     }
 
     @Test
-    public void secondDenialOpensAppSettingsAndNotNowDoesNothing() {
+    public void secondDenialOpensAppSettingsWhereGrantingStartsLocation() {
         startApp(false);
         permissionDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
@@ -96,10 +96,14 @@ public class LocationTest extends AppTestBase {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
         assertFalse(locating());
+        shadowOf(app).grantPermissions(LOCATION);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(locating());
     }
 
     @Test
-    public void firstFixIsStoredAndCentredLaterOnesDropped() throws Exception {
+    public void firstFixIsCentredAndLaterOnesOnlyStored() throws Exception {
         startApp(true);
         sendFix(0, 0, "北京市");
         assertEquals("无法获取到位置信息，请检查网络或定位是否打开", ShadowToast.getTextOfLatestToast());
@@ -116,8 +120,11 @@ public class LocationTest extends AppTestBase {
         assertEquals(BaseApplication.currentLocation.getLatitude(), baiduMap.getLocationData().latitude, 0);
         assertEquals(10, baiduMap.getMapStatus().zoom, 0);
 
+        double lat = BaseApplication.currentLocation.getLatitude();
         sendFix(31.2, 121.4, "上海市");
-        assertEquals("北京市", BaseApplication.currentLocation.getCity());
+        assertEquals("上海市", BaseApplication.currentLocation.getCity());
+        assertEquals(BaseApplication.currentLocation.getLatitude(), baiduMap.getLocationData().latitude, 0);
+        assertEquals(lat, baiduMap.getMapStatus().target.latitude, 0);
     }
 
     @Test
