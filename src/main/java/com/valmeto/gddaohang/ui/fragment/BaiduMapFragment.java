@@ -260,7 +260,7 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
             case R.id.ivMapType:
                 // Steps the type code down by one and wraps to satellite when that would reach
                 // zero or below. For example, code 2 becomes 1, and code 1 becomes satellite.
-                setMapType2(baiduMap.getMapType() - 1 > 0 ? baiduMap.getMapType() - 1 : BaiduMap.MAP_TYPE_SATELLITE);
+                setMapType(baiduMap.getMapType() - 1 > 0 ? baiduMap.getMapType() - 1 : BaiduMap.MAP_TYPE_SATELLITE);
                 break;
             case R.id.ivScaleIn:
                 zoomIn();
@@ -579,7 +579,7 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
         needsLocationUpdate = false;
     }
 
-    public void setMapType2(int code) {
+    public void setMapType(int code) {
         baiduMap.setMapType(code);
     }
 
