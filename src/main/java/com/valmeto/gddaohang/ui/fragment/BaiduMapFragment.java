@@ -149,7 +149,7 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
         }
         String keyword = binding.etSearch.getText().toString();
         // Blocks blank keywords and overlapping requests. The flag is cleared only in
-        // processStreetViewListData, so further searches stay blocked until a result event arrives.
+        // processSearchResult, so further searches stay blocked until a result event arrives.
         // As nothing is requested then, a load-more step is undone and the spinners are stopped.
         if (TextUtils.isEmpty(keyword.trim()) || searching) {
             if (useOldData) pageIndex--;
@@ -160,7 +160,7 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
         searching = true;
         showLoading();
         // The city comes from the last stored fix, and the page size of 20 is what
-        // processStreetViewListData compares the result count against.
+        // processSearchResult compares the result count against.
         ApiHelper.searchAddress(false, keyword, BaseApplication.currentLocation.getCity(), pageIndex, 20, new ScenicEvent.SearchWorldAddressEvent());
     }
 
@@ -739,7 +739,7 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
     private SearchAdapter searchAdapter;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void processStreetViewListData(ScenicEvent.SearchWorldAddressEvent event) {
+    public void processSearchResult(ScenicEvent.SearchWorldAddressEvent event) {
         hideLoading();
         // Cleared on success and failure alike so the next search can run.
         searching = false;
