@@ -35,6 +35,8 @@ import com.amap.api.navi.AmapNaviPage;
 import com.amap.api.navi.AmapNaviParams;
 import com.amap.api.navi.AmapNaviType;
 import com.amap.api.navi.INaviInfoCallback;
+import com.amap.api.navi.enums.PageType;
+import com.amap.api.navi.enums.PathPlanningStrategy;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
@@ -307,7 +309,7 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
                     }
                 } else {
                     // Below API 23 there are no runtime permissions, so location starts directly.
-                    if (Build.VERSION.SDK_INT >= 23 && !hasLocationPermission()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasLocationPermission()) {
                         showPermissionDialog();
                     } else {
                         startLocation();
@@ -348,7 +350,7 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
         params.setMultipleRouteNaviMode(true);
         params.setSecondActionVisible(true);
         params.setShowCrossImage(true);
-        params.setRouteStrategy(10);
+        params.setRouteStrategy(PathPlanningStrategy.DRIVING_MULTIPLE_ROUTES_DEFAULT);
         params.setShowRouteStrategyPreferenceView(true);
         AmapNaviPage.getInstance().showRouteActivity(requireActivity(), params, new INaviInfoCallback() {
             @Override
@@ -389,8 +391,8 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
             }
 
             @Override
-            public void onExitPage(int i) {
-                if (i == 1) {
+            public void onExitPage(int pageType) {
+                if (pageType == PageType.NAVI) {
                     EventBus.getDefault().post(new AddSelfLogoEvent(1));
                 }
             }
@@ -592,7 +594,7 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
         }
 
         // From API 23 on, permission has to be checked at runtime before location can start.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkLocationPermission();
         } else {
             startLocation();
