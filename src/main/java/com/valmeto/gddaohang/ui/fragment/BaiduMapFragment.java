@@ -190,12 +190,12 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
         // button.
         baiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
         baiduMap.setOnMapStatusChangeListener(mapStatusListener);
-        baiduMap.setOnMapLoadedCallback(BaiduMapFragment.this);
+        baiduMap.setOnMapLoadedCallback(this);
         // INVISIBLE rather than GONE keeps the tools bar's space in the layout.
         binding.llTools.setVisibility(AppConfig.isToolsEnabled() ? View.VISIBLE : View.INVISIBLE);
         binding.tvTitle.setText(AppConfig.getTitleText());
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
-        SearchAdapter searchAdapter = new SearchAdapter(new SearchAdapter.OnSearchItemListener() {
+        searchAdapter = new SearchAdapter(new SearchAdapter.OnSearchItemListener() {
             @Override
             public void onItemClick(PoiBean poiBean) {
                 PoiActivity.startIntent(requireActivity(), poiBean);
@@ -206,7 +206,6 @@ public class BaiduMapFragment extends BaseFragment<FragmentBaiduMapBinding> impl
                 startNavigation(poiBean);
             }
         });
-        this.searchAdapter = searchAdapter;
         binding.recyclerView.setAdapter(searchAdapter);
         binding.recyclerView.addItemDecoration(new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL));
         binding.etSearch.addTextChangedListener(new TextWatcher() {
